@@ -853,4 +853,22 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
         String Pref = sharedPref.getString(pref, "");
         return Pref;
     }
+
+    // Consulta na hora, sem diálogo de progresso (um tipo silencioso): a resposta em JSON, vazia quando falha
+    public static JSONArray Consultar(String url) {
+        try {
+            return new JSONArray(new DownloadDados(null, null, "LM").doInBackground(url));
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+
+    // Texto para um parâmetro da URL
+    public static String Codificar(String texto) {
+        try {
+            return URLEncoder.encode(texto, "utf-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
