@@ -1,6 +1,7 @@
 package com.normerel.jogodavelhamultiplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -27,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 // Base dos testes e ajudantes do início: o servidor substituto no ar, as AsyncTask do app correm
 // quando Esperar() as chama, e o app se abre pelo launcher como no aparelho.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class Cenario {
     private static PausedExecutorService tarefas;
     protected ServidorJogo servidor;
@@ -90,6 +93,11 @@ public abstract class Cenario {
         ((Spinner) login.findViewById(R.id.spinnerpais)).setSelection(2);
         Clicar(login, R.id.buttonavancar);
         return Proxima(login);
+    }
+
+    // Uma preferência salva como o app a salva ("Settings")
+    static void Guardar(String chave, String valor) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString(chave, valor).commit();
     }
 
     static void Clicar(Activity tela, int id) {

@@ -303,6 +303,8 @@ public class FotoEditorActivity extends AppCompatActivity {
                         }
                         //---------------------------------
                         imageView.setImageURI(resultUri);
+                        // girar e efeito passam a partir da imagem cortada
+                        imagemOriginal = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                         //----------------------------------------------
                     } else {
                         Toast.makeText(FotoEditorActivity.this, getString(R.string.algo_deu_errado),
