@@ -60,6 +60,7 @@ public class FotoEditorTest extends Cenario {
         public Uri insert(Uri uri, ContentValues values) {
             try {
                 arquivos.add(File.createTempFile("midia", ".jpg"));
+                arquivos.get(arquivos.size() - 1).deleteOnExit();
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
