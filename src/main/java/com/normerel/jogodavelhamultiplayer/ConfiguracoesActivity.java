@@ -359,11 +359,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
             int Idcor  = adaptercor2.getPosition(Fieldcordaspecasdotabuleiro); //Value is position of the item in the adapter
 
-            // An unknown saved color falls back to the Black resource's string form, looked up in
-            // the same list.
+            // An unknown saved color falls back to black, spelled as in the same list.
             if (Idcor < 0) // se não encontrar a cor vai deixar como black
             {
-                Idcor  = adaptercor2.getPosition(ConfiguracoesActivity.this.getResources().getString(R.color.Black));
+                Idcor  = adaptercor2.getPosition("#000000");
             }
 
             spinnercordaspecasdotabuleiro.setSelection(Idcor);

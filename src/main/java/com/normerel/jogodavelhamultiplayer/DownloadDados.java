@@ -127,7 +127,8 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
 
             } catch (Exception e) {
                 setResultado(e.getMessage());
-                // Connection and reader are only released when the download fails
+            } finally {
+                // Connection and reader are released when the download ends
                 if (connection != null) {
                     connection.disconnect();
                 }

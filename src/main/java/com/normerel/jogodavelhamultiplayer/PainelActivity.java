@@ -726,7 +726,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                 if (which == 0) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "2131689732https://play.google.com/store/apps/details?id=" + (getPackageName()));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.conheca_o_app) + " https://play.google.com/store/apps/details?id=" + (getPackageName()));
                     sendIntent.setType("text/plain");
                     startActivity(sendIntent);
                 } else if (which == 1) {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +132,7 @@ public class FotoEditorTest extends Cenario {
 
         Clicar(editor, R.id.buttonfotoeditorsalvar);
         assertTrue(editor.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
         assertTrue(Vermelha(PainelActivity.imageViewPlayer1Painel));
         assertTrue(Vermelha(MainActivity.imagemPerfil));
 
@@ -142,5 +145,15 @@ public class FotoEditorTest extends Cenario {
             Esperar();
         }
         assertNotNull(bandeira.getDrawable());
+    }
+
+    @Test
+    public void salvarSemOServidorAvisaQueAFotoNaoFoiSalva() throws Exception {
+        PainelActivity painel = Painel("Ana");
+        Clicar(painel, R.id.buttonfotoperfil);
+        FotoEditorActivity editor = Proxima(painel);
+        servidor.parar();
+        Clicar(editor, R.id.buttonfotoeditorsalvar);
+        assertEquals(editor.getString(R.string.msg_not_saved_image), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -93,6 +93,7 @@ public class PainelTest extends Cenario {
         Intent texto = shadowOf(painel).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, texto.getAction());
         assertEquals("text/plain", texto.getType());
+        assertTrue(texto.getStringExtra(Intent.EXTRA_TEXT).startsWith(painel.getString(R.string.conheca_o_app)));
 
         Clicar(painel, R.id.buttonsair);
         assertEquals(painel.getString(R.string.confirm_dialog_message), MensagemDoDialogo());

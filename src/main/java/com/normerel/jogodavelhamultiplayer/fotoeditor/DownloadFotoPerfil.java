@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.normerel.jogodavelhamultiplayer.MyApplication;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class DownloadFotoPerfil extends AsyncTask<String, Integer, String> {
@@ -33,7 +34,9 @@ public class DownloadFotoPerfil extends AsyncTask<String, Integer, String> {
             String iduser = params[0];
 
             URL url = new URL("http://www.jogo-servidor.example/jogodavelha/get_foto_perfil.php?iduser=" + iduser);
-            Bitmap b = BitmapFactory.decodeStream(url.openStream());
+            InputStream entrada = url.openStream();
+            Bitmap b = BitmapFactory.decodeStream(entrada);
+            entrada.close();
             boolean btimapvalidoUI = false;
             try {
                 if (b.getWidth() > 0) {

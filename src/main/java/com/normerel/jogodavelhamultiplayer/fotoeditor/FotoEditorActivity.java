@@ -222,7 +222,9 @@ public class FotoEditorActivity extends AppCompatActivity {
                 Bitmap bt = BitmapFactory.decodeByteArray(array, 0, array.length);
                 // MANTER REFERENCIA ----------------------------//
                 MainActivity.imagemPerfil.setImageBitmap(bt);
-                UpdateFotoPerfil(MainActivity.FieldIdUser, bt);
+                if (!UpdateFotoPerfil(MainActivity.FieldIdUser, bt)) {
+                    Toast.makeText(FotoEditorActivity.this, getString(R.string.msg_not_saved_image), Toast.LENGTH_LONG).show();
+                }
                 //--------------------------------------------//
                 if (TIPO_OPERACAO.equals("FOTO_JOGARONLINE")) {
                     PainelActivity.imageViewPlayer1Painel.setImageBitmap(bt);
@@ -375,7 +377,9 @@ public class FotoEditorActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
             case PERMISSION_CODE:{
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // antes do Android 10 a foto da câmera só é gravada na galeria com a permissão de armazenamento
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)){
                     openCamera();
                 }
                 else {
