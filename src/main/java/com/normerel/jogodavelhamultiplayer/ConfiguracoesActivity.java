@@ -227,25 +227,25 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         // These are seconds, kept as strings. The saved value is matched by getPosition, so a
         // stored value must be spelled exactly as one of these entries, e.g. "60", not "60.0".
-        List categoriesessetempo = new ArrayList<String>();
+        List categoriestempo = new ArrayList<String>();
 
-        categoriesessetempo.add("20");
-        categoriesessetempo.add("30");
-        categoriesessetempo.add("60");
-        categoriesessetempo.add("90");
-        categoriesessetempo.add("120");
-        categoriesessetempo.add("150");
-        categoriesessetempo.add("180");
-        categoriesessetempo.add("210");
-        categoriesessetempo.add("240");
-        categoriesessetempo.add("270");
-        categoriesessetempo.add("300");
+        categoriestempo.add("20");
+        categoriestempo.add("30");
+        categoriestempo.add("60");
+        categoriestempo.add("90");
+        categoriestempo.add("120");
+        categoriestempo.add("150");
+        categoriestempo.add("180");
+        categoriestempo.add("210");
+        categoriestempo.add("240");
+        categoriestempo.add("270");
+        categoriestempo.add("300");
 
-        ArrayAdapter adaptertemposetempoentre = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, categoriesessetempo);
+        ArrayAdapter adaptertempoentrejogadas = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, categoriestempo);
 
         Spinner spinnertempoentrejogadas = (Spinner) findViewById(R.id.spinnertempoentrejogadas);
 
-        spinnertempoentrejogadas.setAdapter(adaptertemposetempoentre);
+        spinnertempoentrejogadas.setAdapter(adaptertempoentrejogadas);
 
         // Here the listener is attached before the saved time is restored. The setSelection below
         // therefore also goes through this listener and saves the same value.
@@ -268,13 +268,13 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         //então ajusta o campo para exibir corretamente.
         if (!FieldtimeLeftInMilliseconds.equals(""))
         {
-            spinnertempoentrejogadas.setSelection(adaptertemposetempoentre.getPosition(FieldtimeLeftInMilliseconds));
+            spinnertempoentrejogadas.setSelection(adaptertempoentrejogadas.getPosition(FieldtimeLeftInMilliseconds));
         }
 
-        ColorsAdapter adaptercor3 = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
+        ColorsAdapter adaptercorfundotela = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
 
         Spinner spinnercorfundotela = (Spinner) findViewById(R.id.spinnercorfundotela);
-        spinnercorfundotela.setAdapter(adaptercor3);
+        spinnercorfundotela.setAdapter(adaptercorfundotela);
 
         //quando usuário seleciona uma cor de fundo da tela
         spinnercorfundotela.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -284,7 +284,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
                 // Picking a screen color also sets the board background to the same color. The
                 // theme is reapplied at once so this screen shows the change.
-                FieldCorFundoTela = adaptercor3.getItem(position);
+                FieldCorFundoTela = adaptercorfundotela.getItem(position);
 
                 Fieldcordefundodotabuleiro =  FieldCorFundoTela;
 
@@ -320,20 +320,20 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             // getPosition returns -1 when the string is not one of the array entries. This
             // happens, for example, when the default's text form differs from the array's
             // spelling.
-            int Idcor  = adaptercor3.getPosition(FieldCorFundoTela); //Value is position of the item in the adapter
+            int Idcor  = adaptercorfundotela.getPosition(FieldCorFundoTela); //Value is position of the item in the adapter
 
             // If the value is not in the list, fall back to the "#03DAC5" entry.
-            if (Idcor < 0)  Idcor  = adaptercor3.getPosition("#03DAC5"); // vai deixar como default
+            if (Idcor < 0)  Idcor  = adaptercorfundotela.getPosition("#03DAC5"); // vai deixar como default
 
             spinnercorfundotela.setSelection(Idcor);
 
         }
 
-        ColorsAdapter adaptercor2 = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
+        ColorsAdapter adaptercordaspecas = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
 
         Spinner spinnercordaspecasdotabuleiro = (Spinner) findViewById(R.id.spinnercordaspecasdotabuleiro);
 
-        spinnercordaspecasdotabuleiro.setAdapter(adaptercor2);
+        spinnercordaspecasdotabuleiro.setAdapter(adaptercordaspecas);
 
         //quando usuário seleciona uma cor das peças do tabuleiro
         spinnercordaspecasdotabuleiro.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -343,7 +343,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
                 // Piece color is independent of the screen and board colors, so no theme refresh
                 // is needed here.
-                Fieldcordaspecasdotabuleiro = adaptercor2.getItem(position);
+                Fieldcordaspecasdotabuleiro = adaptercordaspecas.getItem(position);
 
                 MyApplication.SavePref("Fieldcordaspecasdotabuleiro", Fieldcordaspecasdotabuleiro);
             }
@@ -357,12 +357,12 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         // that entry on first layout.
         if (!Fieldcordaspecasdotabuleiro.equals("")) {
 
-            int Idcor  = adaptercor2.getPosition(Fieldcordaspecasdotabuleiro); //Value is position of the item in the adapter
+            int Idcor  = adaptercordaspecas.getPosition(Fieldcordaspecasdotabuleiro); //Value is position of the item in the adapter
 
             // An unknown saved color falls back to black, spelled as in the same list.
             if (Idcor < 0) // se não encontrar a cor vai deixar como black
             {
-                Idcor  = adaptercor2.getPosition("#000000");
+                Idcor  = adaptercordaspecas.getPosition("#000000");
             }
 
             spinnercordaspecasdotabuleiro.setSelection(Idcor);

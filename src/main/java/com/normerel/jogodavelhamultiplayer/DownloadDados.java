@@ -430,7 +430,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                                 id_quem_msg = json.getString("id_quem_msg");
                                 msg = json.getString("msg");
                                 data_hora = json.getString("data_hora");
-                                if (((JogarOnlineActivity) myview).waitforun)
+                                if (((JogarOnlineActivity) myview).waitforturn)
                                     ((JogarOnlineActivity) myview).ListaMensagens.add(msg);
                             } else if (json.getString("resposta").equals("TJ")) {
                                 // É para reiniciar o contador de tempo de jogo
@@ -438,7 +438,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                                 jogador1_saiu = json.getString("jogador1_saiu");
                                 jogador2_saiu = json.getString("jogador2_saiu");
 
-                                if (((JogarOnlineActivity) myview).waitforun) {
+                                if (((JogarOnlineActivity) myview).waitforturn) {
                                     long aux1 = Long.valueOf(((JogarOnlineActivity) myview).FieldtimeLeftInMilliseconds);
                                     long aux2 = Long.valueOf(json.getString("timejogo"));
                                     // ajusta o tempo de jogo de um jogador conforme o jogador ficar inativo
@@ -462,7 +462,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                         // Situação da tela:
                         // Estou aguadando o oponente jogar ainda, então:
                         // Tem que atualizar a mensagem na tela
-                        if (((JogarOnlineActivity) myview).waitforun) {
+                        if (((JogarOnlineActivity) myview).waitforturn) {
                             // exibidor de mensagens existe, ou seja
                             // a mensagem ficará aarecendo na tela do jogo
                             if (((JogarOnlineActivity) myview).textViewmsgshow != null) {
@@ -502,12 +502,12 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                                 id_quem_msg = json.getString("id_quem_msg");
                                 msg = json.getString("msg");
                                 data_hora = json.getString("data_hora");
-                                if (((JogarcomAmigoOnlineActivity) myview).waitforun)
+                                if (((JogarcomAmigoOnlineActivity) myview).waitforturn)
                                     ((JogarcomAmigoOnlineActivity) myview).ListaMensagens.add(msg);
                             } else if (json.getString("resposta").equals("TJ")) {
                                 // É para reiniciar o contador de tempo de jogo
                                 quem_joga = json.getString("quem_joga");
-                                if (((JogarcomAmigoOnlineActivity) myview).waitforun) {
+                                if (((JogarcomAmigoOnlineActivity) myview).waitforturn) {
                                     long aux1 = Long.valueOf(((JogarcomAmigoOnlineActivity) myview).FieldtimeLeftInMilliseconds);
                                     long aux2 = Long.valueOf(json.getString("timejogo"));
                                     // ajusta o tempo de jogo de um jogador conforme o jogador ficar inativo
@@ -531,7 +531,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                         // Situação da tela:
                         // Estou aguadando o oponente jogar ainda, então:
                         // Tem que atualizar a mensagem na tela
-                        if (((JogarcomAmigoOnlineActivity) myview).waitforun) {
+                        if (((JogarcomAmigoOnlineActivity) myview).waitforturn) {
                             // exibidor de mensagens existe, ou seja
                             // a mensagem ficará aarecendo na tela do jogo
                             if (((JogarcomAmigoOnlineActivity) myview).textViewmsgshow != null) {
@@ -841,12 +841,12 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
         }
     }
 
-    public void SavePref(String pref, String key) {
+    public void SavePref(String pref, String value) {
         // Armazena as preferencias
-        SharedPreferences pref_ = mycontext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editora = pref_.edit();
-        editora.putString(pref, key);
-        editora.apply();
+        SharedPreferences sharedPref = mycontext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString(pref, value);
+        editor.apply();
     }
 
     public String GetPref(String pref) {

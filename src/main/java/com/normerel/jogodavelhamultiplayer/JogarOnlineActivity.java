@@ -34,7 +34,7 @@ public class JogarOnlineActivity extends JogoActivity {
     public static int player2TotalPoints;
     public static ImageView imageViewPlayer1;
 
-    public boolean waitforun = false;
+    public boolean waitforturn = false;
     public List<String> ListaMensagens = new ArrayList<String>();
     public TextView textViewmsgshow;
     public Button buttonmsg2;
@@ -144,7 +144,7 @@ public class JogarOnlineActivity extends JogoActivity {
             quem_joga = jogo.getString("quem_joga");
             ReiniciarTempo();
         }
-        waitforun = !adversario.equals("") && !quem_joga.equals(FieldIdUser);
+        waitforturn = !adversario.equals("") && !quem_joga.equals(FieldIdUser);
 
         // O adversário saiu com o jogo em andamento: o ponto é de quem ficou
         if (!adversario.equals("") && jogo.getString("jogador" + outro + "_saiu").equals("S") && !terminou) {
@@ -159,20 +159,20 @@ public class JogarOnlineActivity extends JogoActivity {
             MostrarJogo(DownloadDados.Consultar(SERVIDOR + "estado_jogo.php?idjogo=" + idjogo).getJSONObject(0));
         } catch (JSONException e) {
         }
-        if (waitforun && !terminou) {
+        if (waitforturn && !terminou) {
             new DownloadDados(this, this, tipoMensagens).execute(SERVIDOR + "lista_msg.php?idjogo=" + idjogo + "&iduser=" + FieldIdUser);
         }
     }
 
     @Override
     protected void Jogar(int casa) {
-        if (waitforun || terminou || adversario.equals("") || casas[casa] != 0 || Vencedor(casas) != 0) return;
+        if (waitforturn || terminou || adversario.equals("") || casas[casa] != 0 || Vencedor(casas) != 0) return;
         try {
             JSONObject resposta = DownloadDados.Consultar(SERVIDOR + "jogada.php?idjogo=" + idjogo + "&iduser=" + FieldIdUser + "&posicao=" + casa).getJSONObject(0);
             if (!resposta.getString("resultado").equals("OK")) return;
             Marcar(casa, 1);
             quem_joga = resposta.getString("quem_joga");
-            waitforun = true;
+            waitforturn = true;
             ReiniciarTempo();
         } catch (JSONException e) {
             return;
@@ -186,7 +186,7 @@ public class JogarOnlineActivity extends JogoActivity {
     // Acabou o tempo: se era a vez do adversário, o ponto é deste jogador
     @Override
     protected void TempoEsgotado() {
-        if (waitforun && !terminou) AtualizarPontos();
+        if (waitforturn && !terminou) AtualizarPontos();
         ReiniciarTempo();
     }
 

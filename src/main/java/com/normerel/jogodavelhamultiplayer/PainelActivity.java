@@ -254,14 +254,14 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         });
 
 
-        ImageView imageviewPaisJogador1Qualidade = (ImageView) findViewById(R.id.imageviewPaisJogador1Painel);
+        ImageView imageviewPaisJogador1Painel = (ImageView) findViewById(R.id.imageviewPaisJogador1Painel);
 
         String strURL = "http://www.tictac-server.example/jogodavelha/imagens/"+MainActivity.FieldPais.substring(MainActivity.FieldPais.length() - 2, MainActivity.FieldPais.length()).toLowerCase()+".png";
 
         try {
             Glide.with(this)
                     .load(strURL)
-                    .into(imageviewPaisJogador1Qualidade);
+                    .into(imageviewPaisJogador1Painel);
         }catch(Exception e){
         }
 
@@ -487,21 +487,21 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                     String jsonTrat = buffer.toString();
                     if (!jsonTrat.equals("")) {
 
-                        JSONArray arqui = new JSONArray(jsonTrat);
+                        JSONArray jsonarray = new JSONArray(jsonTrat);
 
-                        JSONObject pontos = arqui.getJSONObject(0);
+                        JSONObject usuario = jsonarray.getJSONObject(0);
 
-                        if ((Integer.valueOf(pontos.getInt("id_user"))) > 0) {
+                        if ((Integer.valueOf(usuario.getInt("id_user"))) > 0) {
                             result = true;
                         } else {
                             result = false;
                         }
 
                         if (result) {
-                            MainActivity.FieldUserName = pontos.getString("nome_user");
-                            MainActivity.FieldPais = pontos.getString("nome_pais");
-                            MainActivity.FieldIdUser = pontos.getString("id_user");
-                            MainActivity.FieldPontos = pontos.getString("pontos_user");
+                            MainActivity.FieldUserName = usuario.getString("nome_user");
+                            MainActivity.FieldPais = usuario.getString("nome_pais");
+                            MainActivity.FieldIdUser = usuario.getString("id_user");
+                            MainActivity.FieldPontos = usuario.getString("pontos_user");
 
                             SavePref("FieldPontos", MainActivity.FieldPontos);
                             SavePref("FieldUserName", MainActivity.FieldUserName);
@@ -657,11 +657,11 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                     String jsonTrat = buffer.toString();
                     if (!jsonTrat.equals("")) {
 
-                        JSONArray arqui = new JSONArray(jsonTrat);
+                        JSONArray jsonarray = new JSONArray(jsonTrat);
 
-                        JSONObject pontos = arqui.getJSONObject(0);
+                        JSONObject retorno = jsonarray.getJSONObject(0);
 
-                        if ((Integer.valueOf(pontos.getInt("total"))) > 0){
+                        if ((Integer.valueOf(retorno.getInt("total"))) > 0){
                             result = true;
                         }
                     }
@@ -755,7 +755,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
             try {
 
-                Bitmap b = getChartBitmap();
+                Bitmap b = getPainelBitmap();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "ShareImage", null));
@@ -771,7 +771,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         }
     }
 
-    private Bitmap getChartBitmap() {
+    private Bitmap getPainelBitmap() {
         Rect rectBounds = new Rect();
         ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.painelConstraintLayout);
 

@@ -32,7 +32,7 @@ public class JogarOnlineTest extends Cenario {
         assertEquals("Ana [ ✩   0 ]", Texto(jogo, R.id.textViewUsername1));
         assertEquals("Bia [ ✩   0 ]", Texto(jogo, R.id.textViewUsername2));
         assertFalse(JogarOnlineActivity.eh_id_jogador1);
-        assertTrue(jogo.waitforun);
+        assertTrue(jogo.waitforturn);
 
         // Bia escreve enquanto Ana espera: o botão de mensagem fica vermelho e a mensagem aparece
         Pedir("enviar_msg.php?idjogo=" + idjogo + "&iduser=" + bia + "&msg=Oi%20Ana");
@@ -46,7 +46,7 @@ public class JogarOnlineTest extends Cenario {
             Pedir("jogada.php?idjogo=" + idjogo + "&iduser=" + bia + "&posicao=" + jogadasBia[i]);
             Passar(1);
             assertEquals("O", jogo.botoes[jogadasBia[i]].getText().toString());
-            assertFalse(jogo.waitforun);
+            assertFalse(jogo.waitforturn);
             jogo.botoes[jogadasAna[i]].performClick();
             Esperar();
         }
@@ -87,7 +87,7 @@ public class JogarOnlineTest extends Cenario {
         assertEquals("", jogo.botoes[0].getText().toString());
 
         // É a vez de Bia, que não joga: acabado o seu tempo, o ponto é de Ana
-        assertTrue(jogo.waitforun);
+        assertTrue(jogo.waitforturn);
         Passar(60);
         assertEquals("1", Texto(jogo, R.id.text_view_p1));
         assertEquals(1, Pedir("estado_jogo.php?idjogo=" + idjogo).getInt("pontos_iduser1"));

@@ -37,20 +37,20 @@ public class DownloadFotoPerfil extends AsyncTask<String, Integer, String> {
             InputStream entrada = url.openStream();
             Bitmap b = BitmapFactory.decodeStream(entrada);
             entrada.close();
-            boolean btimapvalidoUI = false;
+            boolean bitmapvalidoUI = false;
             try {
                 if (b.getWidth() > 0) {
-                    btimapvalidoUI = true;
+                    bitmapvalidoUI = true;
                 }
             } catch (Exception e) {
             }
 
             if (imagem != null) {
-                final boolean btimapvalidoUI2 = btimapvalidoUI;
+                final boolean bitmapvalidoUI2 = bitmapvalidoUI;
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     public void run() {
-                        if (btimapvalidoUI2) {
+                        if (bitmapvalidoUI2) {
                             imagem.setImageBitmap(b);
                         }
                     }
