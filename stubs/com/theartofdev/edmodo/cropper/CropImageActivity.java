@@ -21,7 +21,7 @@ public class CropImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent pedido = getIntent();
-        try (InputStream entrada = getContentResolver().openInputStream((Uri) pedido.getParcelableExtra("uri"))) {
+        try (InputStream entrada = getContentResolver().openInputStream(pedido.getParcelableExtra("uri"))) {
             Bitmap imagem = BitmapFactory.decodeStream(entrada);
             int aspectX = pedido.getIntExtra("aspectX", 1), aspectY = pedido.getIntExtra("aspectY", 1);
             int largura = Math.min(imagem.getWidth(), imagem.getHeight() * aspectX / aspectY);

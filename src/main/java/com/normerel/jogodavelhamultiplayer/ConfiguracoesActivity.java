@@ -69,7 +69,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ArrayAdapter adapternivel = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, categories);
 
-        Spinner spinnerniveldificuldadevelha = (Spinner) findViewById(R.id.spinnerniveldificuldadevelha);
+        Spinner spinnerniveldificuldadevelha = findViewById(R.id.spinnerniveldificuldadevelha);
 
         spinnerniveldificuldadevelha.setAdapter(adapternivel);
 
@@ -104,7 +104,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ArrayAdapter adapteraudio = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, categoriesaudio);
 
-        Spinner spinneraudioentrejogadas = (Spinner) findViewById(R.id.spinneraudioentrejogadas);
+        Spinner spinneraudioentrejogadas = findViewById(R.id.spinneraudioentrejogadas);
 
         spinneraudioentrejogadas.setAdapter(adapteraudio);
 
@@ -140,7 +140,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ArrayAdapter adaptertipopeca = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, pecas);
 
-        Spinner spinnerpecajogador1 = (Spinner) findViewById(R.id.spinnerpecajogador1);
+        Spinner spinnerpecajogador1 = findViewById(R.id.spinnerpecajogador1);
 
         spinnerpecajogador1.setAdapter(adaptertipopeca);
 
@@ -182,7 +182,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ArrayAdapter adaptertipopeca2 = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, pecas);
 
-        Spinner spinnerpecajogador2 = (Spinner) findViewById(R.id.spinnerpecajogador2);
+        Spinner spinnerpecajogador2 = findViewById(R.id.spinnerpecajogador2);
 
         spinnerpecajogador2.setAdapter(adaptertipopeca2);
 
@@ -243,7 +243,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ArrayAdapter adaptertempoentrejogadas = new ArrayAdapter(ConfiguracoesActivity.this, android.R.layout.simple_spinner_dropdown_item, categoriestempo);
 
-        Spinner spinnertempoentrejogadas = (Spinner) findViewById(R.id.spinnertempoentrejogadas);
+        Spinner spinnertempoentrejogadas = findViewById(R.id.spinnertempoentrejogadas);
 
         spinnertempoentrejogadas.setAdapter(adaptertempoentrejogadas);
 
@@ -273,7 +273,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ColorsAdapter adaptercorfundotela = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
 
-        Spinner spinnercorfundotela = (Spinner) findViewById(R.id.spinnercorfundotela);
+        Spinner spinnercorfundotela = findViewById(R.id.spinnercorfundotela);
         spinnercorfundotela.setAdapter(adaptercorfundotela);
 
         //quando usuário seleciona uma cor de fundo da tela
@@ -331,7 +331,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         ColorsAdapter adaptercordaspecas = new ColorsAdapter(ConfiguracoesActivity.this, R.layout.spinner_row, simplecolorStringArray);
 
-        Spinner spinnercordaspecasdotabuleiro = (Spinner) findViewById(R.id.spinnercordaspecasdotabuleiro);
+        Spinner spinnercordaspecasdotabuleiro = findViewById(R.id.spinnercordaspecasdotabuleiro);
 
         spinnercordaspecasdotabuleiro.setAdapter(adaptercordaspecas);
 

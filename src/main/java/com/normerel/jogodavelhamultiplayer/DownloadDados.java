@@ -117,7 +117,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                                 || mytipo.equals("EMJ")) {
                             // não faz nada
                         } else {
-                            publishProgress((int) ((tCount * 100) / XSize));
+                            publishProgress((tCount * 100) / XSize);
                         }
                     }
                     setResultado(stringBuffer.toString());
@@ -468,7 +468,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                             if (((JogarOnlineActivity) myview).textViewmsgshow != null) {
                                 // Confirar se realmento recebeu alguma mensagem de texto
                                 if (!msg.equals("")) {
-                                    String msgold = (((JogarOnlineActivity) myview).textViewmsgshow.getText()).toString();
+                                    String msgold = ((JogarOnlineActivity) myview).textViewmsgshow.getText().toString();
                                     ((JogarOnlineActivity) myview).textViewmsgshow.setText(msgold + "\n" + msg);
                                     ((JogarOnlineActivity) myview).myapp.BeepMsg(); // Play som de aviso
                                 }
@@ -537,7 +537,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                             if (((JogarcomAmigoOnlineActivity) myview).textViewmsgshow != null) {
                                 // Confirar se realmento recebeu alguma mensagem de texto
                                 if (!msg.equals("")) {
-                                    String msgold = (((JogarcomAmigoOnlineActivity) myview).textViewmsgshow.getText()).toString();
+                                    String msgold = ((JogarcomAmigoOnlineActivity) myview).textViewmsgshow.getText().toString();
                                     ((JogarcomAmigoOnlineActivity) myview).textViewmsgshow.setText(msgold + "\n" + msg);
                                     ((JogarcomAmigoOnlineActivity) myview).myapp.BeepMsg(); // Play som de aviso
                                 }

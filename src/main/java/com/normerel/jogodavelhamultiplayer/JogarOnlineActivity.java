@@ -56,12 +56,12 @@ public class JogarOnlineActivity extends JogoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageViewPlayer1 = fotoJogador1;
-        textViewPlayer1 = (TextView) findViewById(R.id.text_view_p1);
-        textViewPlayer2 = (TextView) findViewById(R.id.text_view_p2);
+        textViewPlayer1 = findViewById(R.id.text_view_p1);
+        textViewPlayer2 = findViewById(R.id.text_view_p2);
         FieldIdUser = getIntent().getExtras().getString("FieldIdUser");
         findViewById(R.id.layoutOnline).setVisibility(View.VISIBLE);
 
-        buttonmsg2 = (Button) findViewById(R.id.buttonmsg2);
+        buttonmsg2 = findViewById(R.id.buttonmsg2);
         buttonmsg2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AbrirMensagens();
@@ -197,7 +197,7 @@ public class JogarOnlineActivity extends JogoActivity {
     private void AbrirMensagens() {
         buttonmsg2.setBackgroundResource(R.drawable.ic_coment_right);
         final View view = LayoutInflater.from(this).inflate(R.layout.alert_dialog_mensagem, null);
-        textViewmsgshow = (TextView) view.findViewById(R.id.textViewmsgshow);
+        textViewmsgshow = view.findViewById(R.id.textViewmsgshow);
         textViewmsgshow.setText(TextUtils.join("\n", ListaMensagens));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -23,7 +23,7 @@ public class JogarcomAmigoOnlineActivity extends JogarOnlineActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageViewPlayer1AmigoOnline = fotoJogador1;
-        TextView textViewsala = (TextView) findViewById(R.id.textViewsala);
+        TextView textViewsala = findViewById(R.id.textViewsala);
         textViewsala.setText(getString(R.string.sala, idsala));
         textViewsala.setVisibility(TextView.VISIBLE);
     }

@@ -65,7 +65,7 @@ public abstract class JogoActivity extends AppCompatActivity {
         // As linhas do tabuleiro e as peças na cor das peças, as casas na cor do tabuleiro
         int corTabuleiro = Cor(SplashActivity.Fieldcordefundodotabuleiro, Color.WHITE);
         int corPecas = Cor(SplashActivity.Fieldcordaspecasdotabuleiro, Color.BLACK);
-        LinearLayout tabuleiro = (LinearLayout) findViewById(R.id.tabuleiro);
+        LinearLayout tabuleiro = findViewById(R.id.tabuleiro);
         tabuleiro.setBackgroundColor(corPecas);
         for (int i = 0; i < 9; i++) {
             final int casa = i;
@@ -79,7 +79,7 @@ public abstract class JogoActivity extends AppCompatActivity {
             });
         }
 
-        fotoJogador1 = (ImageView) findViewById(R.id.imageViewPlayer1);
+        fotoJogador1 = findViewById(R.id.imageViewPlayer1);
         fotoJogador1.setImageDrawable(MainActivity.imagemPerfil.getDrawable());
         fotoJogador1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
 
         ((EditText) findViewById(R.id.editTextnomeuser)).setText(FieldUserName);
 
-        imagemPerfil = (CircleImageView) findViewById(R.id.imagemPerfil);
+        imagemPerfil = findViewById(R.id.imagemPerfil);
         imagemPerfil.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonavancar = (Button) findViewById(R.id.buttonavancar);
+        final Button buttonavancar = findViewById(R.id.buttonavancar);
         buttonavancar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonavancar, R.anim.blink);
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         AVANCAR = "";
 
         String nome = ((EditText) mainActivity.findViewById(R.id.editTextnomeuser)).getText().toString().trim();
-        Spinner spinnerpais = (Spinner) mainActivity.findViewById(R.id.spinnerpais);
+        Spinner spinnerpais = mainActivity.findViewById(R.id.spinnerpais);
 
         if (nome.equals("") || spinnerpais.getSelectedItemPosition() < 1) {
             mainActivity.myapp.doShow(mainActivity.getString(R.string.informe_nome_e_pais));

@@ -75,7 +75,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         setContentView(R.layout.activity_painel);
         myapp = new MyApplication(this);
 
-        imageViewPlayer1Painel = (CircleImageView) findViewById(R.id.imageViewPlayer1Painel);
+        imageViewPlayer1Painel = findViewById(R.id.imageViewPlayer1Painel);
         imageViewPlayer1Painel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,7 +85,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        Button buttonfotoperfil = (Button)findViewById(R.id.buttonfotoperfil);
+        Button buttonfotoperfil = findViewById(R.id.buttonfotoperfil);
         buttonfotoperfil.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonfotoperfil,R.anim.blink);
@@ -128,7 +128,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
         AtualizaDadosUser();
 
-        final Button buttonopcoes = (Button)findViewById(R.id.buttonopcoes);
+        final Button buttonopcoes = findViewById(R.id.buttonopcoes);
         buttonopcoes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonopcoes,R.anim.blink);
@@ -136,7 +136,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonjogarcomamigolocal = (Button)findViewById(R.id.buttonjogarcomamigolocal);
+        final Button buttonjogarcomamigolocal = findViewById(R.id.buttonjogarcomamigolocal);
         buttonjogarcomamigolocal.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonjogarcomamigolocal,R.anim.blink);
@@ -144,7 +144,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonvoltar = (Button)findViewById(R.id.buttonvoltar);
+        final Button buttonvoltar = findViewById(R.id.buttonvoltar);
         buttonvoltar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonvoltar,R.anim.blink);
@@ -152,7 +152,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttontopvencedores = (Button)findViewById(R.id.buttontopvencedores);
+        final Button buttontopvencedores = findViewById(R.id.buttontopvencedores);
         buttontopvencedores.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttontopvencedores,R.anim.blink);
@@ -165,7 +165,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonjogarcomavelha = (Button)findViewById(R.id.buttonjogarcomavelha);
+        final Button buttonjogarcomavelha = findViewById(R.id.buttonjogarcomavelha);
         buttonjogarcomavelha.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonjogarcomavelha,R.anim.blink);
@@ -173,7 +173,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonconfiguracoes = (Button)findViewById(R.id.buttonconfiguracoes);
+        final Button buttonconfiguracoes = findViewById(R.id.buttonconfiguracoes);
         buttonconfiguracoes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonconfiguracoes,R.anim.blink);
@@ -183,7 +183,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttoncompartilhar = (Button)findViewById(R.id.buttoncompartilhar);
+        final Button buttoncompartilhar = findViewById(R.id.buttoncompartilhar);
         buttoncompartilhar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttoncompartilhar,R.anim.blink);
@@ -192,7 +192,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonsuporte = (Button)findViewById(R.id.buttonsuporte);
+        final Button buttonsuporte = findViewById(R.id.buttonsuporte);
         buttonsuporte.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonsuporte,R.anim.blink);
@@ -201,7 +201,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonsair = (Button)findViewById(R.id.buttonsair);
+        final Button buttonsair = findViewById(R.id.buttonsair);
         buttonsair.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonsair,R.anim.blink);
@@ -210,7 +210,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonjogaronline = (Button)findViewById(R.id.buttonjogaronline);
+        final Button buttonjogaronline = findViewById(R.id.buttonjogaronline);
         buttonjogaronline.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonjogaronline,R.anim.blink);
@@ -222,12 +222,12 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonentrarsala = (Button)findViewById(R.id.buttonentrarsala);
+        final Button buttonentrarsala = findViewById(R.id.buttonentrarsala);
         buttonentrarsala.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonentrarsala,R.anim.blink);
 
-                TextView textViewIdSala = (TextView) findViewById(R.id.textViewIdSala);
+                TextView textViewIdSala = findViewById(R.id.textViewIdSala);
                 String strIdSala = textViewIdSala.getText().toString();
 
                 if (strIdSala.equals("")) {
@@ -240,7 +240,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        final Button buttonjogarcomamigoonline = (Button)findViewById(R.id.buttonjogarcomamigoonline);
+        final Button buttonjogarcomamigoonline = findViewById(R.id.buttonjogarcomamigoonline);
         buttonjogarcomamigoonline.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonjogarcomamigoonline,R.anim.blink);
@@ -254,7 +254,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         });
 
 
-        ImageView imageviewPaisJogador1Painel = (ImageView) findViewById(R.id.imageviewPaisJogador1Painel);
+        ImageView imageviewPaisJogador1Painel = findViewById(R.id.imageviewPaisJogador1Painel);
 
         String strURL = "http://www.tictac-server.example/jogodavelha/imagens/"+MainActivity.FieldPais.substring(MainActivity.FieldPais.length() - 2, MainActivity.FieldPais.length()).toLowerCase()+".png";
 
@@ -400,10 +400,10 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
     }
 
     private void AtualizaDadosUser(){
-        TextView textViewnomeuser = ((TextView)findViewById(R.id.textViewnomeuser));
+        TextView textViewnomeuser = findViewById(R.id.textViewnomeuser);
         textViewnomeuser.setText(MainActivity.FieldUserName);
 
-        TextView textViewpontos = ((TextView)findViewById(R.id.textViewpontos));
+        TextView textViewpontos = findViewById(R.id.textViewpontos);
         textViewpontos.setText(MainActivity.FieldPontos);
     }
 
@@ -491,7 +491,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
                         JSONObject usuario = jsonarray.getJSONObject(0);
 
-                        if ((Integer.valueOf(usuario.getInt("id_user"))) > 0) {
+                        if (usuario.getInt("id_user") > 0) {
                             result = true;
                         } else {
                             result = false;
@@ -554,8 +554,8 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                     builder.setPositiveButton(R.string.botao_importar, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            EditText iduser = (EditText)textEntryView.findViewById(R.id.editTextdialogiduser);
-                            EditText senhauser = (EditText)textEntryView.findViewById(R.id.editTextdialogsenhauser);
+                            EditText iduser = textEntryView.findViewById(R.id.editTextdialogiduser);
+                            EditText senhauser = textEntryView.findViewById(R.id.editTextdialogsenhauser);
 
                             if (CarregaUsuario(iduser.getText(),senhauser.getText())){
                                 doShow(getString(R.string.usuario_importado));
@@ -592,7 +592,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                     builder.setPositiveButton(R.string.botao_salvar, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            EditText senhauser = (EditText) textEntryView.findViewById(R.id.editTextdialogsenhauserexportacao);
+                            EditText senhauser = textEntryView.findViewById(R.id.editTextdialogsenhauserexportacao);
 
                             if (SalvarSenha(MainActivity.FieldIdUser, senhauser.getText().toString())) {
                                 doShow(getString(R.string.usuario_exportado));
@@ -661,7 +661,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
                         JSONObject retorno = jsonarray.getJSONObject(0);
 
-                        if ((Integer.valueOf(retorno.getInt("total"))) > 0){
+                        if (retorno.getInt("total") > 0){
                             result = true;
                         }
                     }
@@ -689,7 +689,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         int result = -1;
         try {
             if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String size = (connection.getHeaderField("X-Size"));
+                String size = connection.getHeaderField("X-Size");
                 result = Integer.parseInt(size);
             }
         }catch (Exception e){
@@ -726,7 +726,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
                 if (which == 0) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.conheca_o_app) + " https://play.google.com/store/apps/details?id=" + (getPackageName()));
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.conheca_o_app) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                     sendIntent.setType("text/plain");
                     startActivity(sendIntent);
                 } else if (which == 1) {
@@ -749,7 +749,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     private void doShareImage() {
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.painelConstraintLayout);
+        ConstraintLayout constraintLayout = findViewById(R.id.painelConstraintLayout);
 
         if (getWindow() != null) {
 
@@ -773,7 +773,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     private Bitmap getPainelBitmap() {
         Rect rectBounds = new Rect();
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.painelConstraintLayout);
+        ConstraintLayout constraintLayout = findViewById(R.id.painelConstraintLayout);
 
         constraintLayout.getDrawingRect(rectBounds);
         View v = getWindow().getDecorView().getRootView();
@@ -816,7 +816,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, (getString(R.string.conheca_o_app) + " " + getString(R.string.app_name) + getString(R.string.para_mensagens_diarias) + getPackageName()));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.conheca_o_app) + " " + getString(R.string.app_name) + getString(R.string.para_mensagens_diarias) + getPackageName());
                 sendIntent.setType("text/plain");
                 startActivity(sendIntent);
             }

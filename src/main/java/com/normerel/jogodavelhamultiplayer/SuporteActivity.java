@@ -19,7 +19,7 @@ public class SuporteActivity extends AppCompatActivity {
         myapp = new MyApplication(this);
         MyApplication.AjustarTema(this, R.id.suporteLayout);
 
-        final Button buttonenviar = (Button) findViewById(R.id.buttonenviarsuporte);
+        final Button buttonenviar = findViewById(R.id.buttonenviarsuporte);
         buttonenviar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 myapp.taptoAnime(buttonenviar, R.anim.blink);

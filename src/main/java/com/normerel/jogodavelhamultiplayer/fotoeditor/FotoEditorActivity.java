@@ -75,7 +75,7 @@ public class FotoEditorActivity extends AppCompatActivity {
         this.getSupportActionBar().setTitle(R.string.foto_editor_title);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //---------------------------
-        imageView = (ImageView)findViewById(R.id.imageViewfotoeditorimagem);
+        imageView = findViewById(R.id.imageViewfotoeditorimagem);
         //---------------------------
         if (getIntent() != null) {
             if (getIntent().getExtras() != null){
@@ -102,13 +102,13 @@ public class FotoEditorActivity extends AppCompatActivity {
         }
 
         //---------------------------
-        final Button buttonphotoeditornovo = (Button)findViewById(R.id.buttonphotoeditornovo);
-        final Button buttonfotoeditorefeito = (Button)findViewById(R.id.buttonfotoeditorefeito);
-        final Button buttonfotoeditorredefinir = (Button)findViewById(R.id.buttonfotoeditorredefinir);
-        final Button buttonfotoeditorvoltar = (Button)findViewById(R.id.buttonfotoeditorvoltar);
-        final Button buttonfotoeditorgirar = (Button)findViewById(R.id.buttonfotoeditorgirar);
-        final Button buttonfotoeditorsalvar = (Button)findViewById(R.id.buttonfotoeditorsalvar);
-        final Button buttonfotoeditorcamera = (Button)findViewById(R.id.buttonfotoeditorcamera);
+        final Button buttonphotoeditornovo = findViewById(R.id.buttonphotoeditornovo);
+        final Button buttonfotoeditorefeito = findViewById(R.id.buttonfotoeditorefeito);
+        final Button buttonfotoeditorredefinir = findViewById(R.id.buttonfotoeditorredefinir);
+        final Button buttonfotoeditorvoltar = findViewById(R.id.buttonfotoeditorvoltar);
+        final Button buttonfotoeditorgirar = findViewById(R.id.buttonfotoeditorgirar);
+        final Button buttonfotoeditorsalvar = findViewById(R.id.buttonfotoeditorsalvar);
+        final Button buttonfotoeditorcamera = findViewById(R.id.buttonfotoeditorcamera);
 
 
         //---- VOLTAR -------------------------------------//
@@ -351,7 +351,7 @@ public class FotoEditorActivity extends AppCompatActivity {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "IMG_" + Calendar.getInstance().getTime(), null);
-            return Uri.parse(path.toString());
+            return Uri.parse(path);
         } catch (Exception e) {
             return null;
         }
