@@ -300,7 +300,6 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                                 if (position > 0) {
                                     String nomeP = parent.getItemAtPosition(position).toString();
                                     if (!nomeP.equals("")) {
-                                        String nPais = nomeP.substring(nomeP.length() - 2);
                                         SavePref("FieldPais", nomeP);
                                     }
                                 }
@@ -814,8 +813,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return -1;
-            int XSize = Integer.parseInt(conn.getHeaderField("X-Size"));
-            return XSize;
+            return Integer.parseInt(conn.getHeaderField("X-Size"));
         } catch (Exception e) {
             return -1;
         }
@@ -834,8 +832,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
             WifiManager WifiMgr = (WifiManager)mycontext.getSystemService(Context.WIFI_SERVICE);
             WifiInfo connectionInfo = WifiMgr.getConnectionInfo();
             int ipAddress = connectionInfo.getIpAddress();
-            String ipString = Formatter.formatIpAddress(ipAddress);
-            return ipString;
+            return Formatter.formatIpAddress(ipAddress);
         } catch (Exception ex) {
             return "";
         }
@@ -851,8 +848,7 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
 
     public String GetPref(String pref) {
         SharedPreferences sharedPref = mycontext.getSharedPreferences("Settings", Context.MODE_PRIVATE);
-        String Pref = sharedPref.getString(pref, "");
-        return Pref;
+        return sharedPref.getString(pref, "");
     }
 
     // Consulta na hora, sem diálogo de progresso (um tipo silencioso): a resposta em JSON, vazia quando falha

@@ -749,8 +749,6 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
 
     private void doShareImage() {
 
-        ConstraintLayout constraintLayout = findViewById(R.id.painelConstraintLayout);
-
         if (getWindow() != null) {
 
             try {
@@ -833,7 +831,7 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
             }
         });
 
-        AlertDialog ad1 = builder.show();
+        builder.show();
     }
 
     @Override
@@ -923,12 +921,12 @@ public class PainelActivity extends AppCompatActivity implements PopupMenu.OnMen
         try{
             if (MainActivity.timeinterstitial == 0){//primeiro acesso
 
-                java.util.Calendar cal = Calendar.getInstance();
+                Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date());
                 MainActivity.timeinterstitial = cal.getTimeInMillis();
             }else{
 
-                java.util.Calendar cal = Calendar.getInstance();
+                Calendar cal = Calendar.getInstance();
                 cal.setTime(new Date());
                 long timenow = cal.getTimeInMillis();
 

@@ -358,7 +358,7 @@ public class FotoEditorActivity extends AppCompatActivity {
     }
 
     private final int PIC_CROP = 0;
-    private final int CROP_PIC = 203;
+    private final int CROP_PIC = CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE;
 
     public void ImageCropFunction(Uri imageUri) {
         try {
